@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's TextureManager (class_1060): keeps the registered textures by id.
+package net.minecraft;
+
+import java.awt.image.BufferedImage;
+import java.util.HashMap;
+import java.util.Map;
+
+public class class_1060 {
+    final Map<class_2960, class_1043> textures = new HashMap<>();
+
+    public void method_4616(class_2960 id, class_1044 texture) {
+        textures.put(id, (class_1043) texture);
+        BufferedImage image = ((class_1043) texture).image.image;
+        System.out.println("Registered texture " + id + " " + image.getWidth() + "x" + image.getHeight());
+    }
+}
