@@ -131,15 +131,17 @@ public class SkinChangerState {
         class_1011 ni = new class_1011(64, 64, true);
         ni.method_4317(old);
         old.method_47594(ni, 4, 16, 16, 32, 4, 4, true, false);
-        old.method_47594(ni, 8, 16, 16, 32, 8, 4, true, false);
+        old.method_47594(ni, 8, 16, 16, 32, 4, 4, true, false);
         old.method_47594(ni, 0, 20, 24, 32, 4, 12, true, false);
-        old.method_47594(ni, 4, 20, 24, 32, 8, 12, true, false);
-        old.method_47594(ni, 8, 20, 24, 32, 12, 12, true, false);
-        old.method_47594(ni, 12, 20, 24, 32, 0, 12, true, false);
-        old.method_47594(ni, 4, 16, 48, 32, 4, 4, true, false);
-        old.method_47594(ni, 8, 16, 48, 32, 8, 4, true, false);
-        old.method_47594(ni, 0, 20, 56, 32, 4, 12, true, false);
-        old.method_47594(ni, 4, 20, 56, 32, 8, 12, true, false);
+        old.method_47594(ni, 4, 20, 16, 32, 4, 12, true, false);
+        old.method_47594(ni, 8, 20, 8, 32, 4, 12, true, false);
+        old.method_47594(ni, 12, 20, 16, 32, 4, 12, true, false);
+        old.method_47594(ni, 44, 16, -8, 32, 4, 4, true, false);
+        old.method_47594(ni, 48, 16, -8, 32, 4, 4, true, false);
+        old.method_47594(ni, 40, 20, 0, 32, 4, 12, true, false);
+        old.method_47594(ni, 44, 20, -8, 32, 4, 12, true, false);
+        old.method_47594(ni, 48, 20, -16, 32, 4, 12, true, false);
+        old.method_47594(ni, 52, 20, -8, 32, 4, 12, true, false);
         // old is closed only after every copy, since each call above reads from it.
         old.close();
         return ni;
