@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import javax.imageio.ImageIO;
 
-public class class_1011 implements AutoCloseable {
+public class class_1011 {
     BufferedImage image;
 
     private class_1011(BufferedImage image) { this.image = image; }
@@ -16,18 +16,13 @@ public class class_1011 implements AutoCloseable {
     }
 
     public static class_1011 method_4309(InputStream stream) throws IOException {
-        BufferedImage read = ImageIO.read(stream);
-        if (read == null) throw new IOException("Not an image");
-        return new class_1011(read);
+        return new class_1011(ImageIO.read(stream));
     }
 
     public int method_4323() { return image.getHeight(); }
 
-    // Copies the other image's pixels into this one, as far as both reach
-    public void method_4317(class_1011 other) {
-        int w = Math.min(image.getWidth(), other.image.getWidth()), h = Math.min(image.getHeight(), other.image.getHeight());
-        image.setRGB(0, 0, w, h, other.image.getRGB(0, 0, w, h, null, 0, w), 0, w);
-    }
+    // Draws the other image over this one at 0, 0
+    public void method_4317(class_1011 other) { image.getGraphics().drawImage(other.image, 0, 0, null); }
 
     // Copies the width x height rectangle at x, y into target at x + offsetX, y + offsetY, flipped if asked
     public void method_47594(class_1011 target, int x, int y, int offsetX, int offsetY, int width, int height,
@@ -40,6 +35,5 @@ public class class_1011 implements AutoCloseable {
         }
     }
 
-    @Override
     public void close() { image = null; }
 }

@@ -6,10 +6,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class class_1060 {
-    final Map<class_2960, class_1043> textures = new HashMap<>();
+    final Map<String, class_1043> textures = new HashMap<>();
 
     public void method_4616(class_2960 id, class_1044 texture) {
-        textures.put(id, (class_1043) texture);
+        textures.put(id.toString(), (class_1043) texture);
         BufferedImage image = ((class_1043) texture).image.image;
         System.out.println("Registered texture " + id + " " + image.getWidth() + "x" + image.getHeight());
     }

@@ -2,14 +2,8 @@
 // after the start and after each line it prints the current screen and its widgets.
 package net.minecraft;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Executor;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.io.*;
+import java.util.concurrent.*;
 import javax.imageio.ImageIO;
 
 import net.minecraft.server.MinecraftServer;
@@ -69,19 +63,17 @@ public class class_310 implements Executor {
                 if (task != null) task.run();
                 System.out.println(task != null ? "Ran a client task" : "No client task");
             }
-            case "skin" -> System.out.println(field_1724 != null ? field_1724.method_52814() : "No player");
+            case "skin" -> System.out.println(field_1724.method_52814());
             case "texture" -> {
-                String[] idAndFile = arg.split(" ", 2), id = idAndFile[0].split(":", 2);
-                class_1043 texture = textureManager.textures.get(class_2960.method_60655(id[0], id[1]));
-                ImageIO.write(texture.image.image, "png", new File(idAndFile[1]));
+                String[] idAndFile = arg.split(" ", 2);
+                ImageIO.write(textureManager.textures.get(idAndFile[0]).image.image, "png", new File(idAndFile[1]));
             }
-            default -> System.out.println("Commands: click LABEL, type TEXT, esc, wait, skin, texture ID FILE");
         }
     }
 
     // The button with this label, or the text field when label is null
     private class_364 widget(String label) {
-        for (class_364 widget : screen != null ? screen.children : java.util.List.<class_364>of()) {
+        for (class_364 widget : screen.children) {
             if (label == null ? widget instanceof class_342 : widget instanceof class_4185 b && b.message.toString().equals(label)) {
                 return widget;
             }

@@ -1,11 +1,7 @@
 // Stand-in for Minecraft's MutableText (class_5250): a literal text.
 package net.minecraft;
 
-public class class_5250 implements class_2561 {
-    private final String text;
-
-    class_5250(String text) { this.text = text; }
-
+public record class_5250(String text) implements class_2561 {
     @Override
     public String toString() { return text; }
 }

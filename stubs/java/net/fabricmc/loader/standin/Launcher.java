@@ -1,15 +1,12 @@
-// Stand-in for Fabric Loader: reads each fabric.mod.json on the class path, boots the real Mixin with
-// the configs it names (side CLIENT), defines game and mod classes through Mixin's transformer, calls
-// each main entrypoint, then runs the stand-in client. It is also Mixin's service: it hands Mixin the
-// classes and their bytes, takes its transformer factory, and keeps its global properties.
+// Stand-in for Fabric Loader, and the real Mixin's service: boots Mixin with the configs that each
+// fabric.mod.json names, loads game and mod classes through its transformer, calls each main
+// entrypoint and runs the stand-in client.
 package net.fabricmc.loader.standin;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.*;
@@ -21,10 +18,8 @@ import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.launch.platform.container.*;
 import org.spongepowered.asm.logging.*;
-import org.spongepowered.asm.mixin.MixinEnvironment;
-import org.spongepowered.asm.mixin.Mixins;
-import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
-import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
+import org.spongepowered.asm.mixin.*;
+import org.spongepowered.asm.mixin.transformer.*;
 import org.spongepowered.asm.service.*;
 
 public class Launcher extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider, IGlobalPropertyService {
@@ -32,8 +27,7 @@ public class Launcher extends MixinServiceAbstract implements IClassProvider, IC
     private static IMixinTransformerFactory transformerFactory;
     private static IMixinTransformer transformer;
 
-    // The JDK, the libraries and the loader come from the parent; game and mod classes are defined
-    // here, as Mixin's transformer returns them
+    // The JDK, the libraries and this loader come from the parent; game and mod classes are defined here
     private static final ClassLoader LOADER = new ClassLoader(Launcher.class.getClassLoader()) {
         @Override
         protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
@@ -49,11 +43,12 @@ public class Launcher extends MixinServiceAbstract implements IClassProvider, IC
         }
     };
 
-    record Key(String name) implements IPropertyKey {
-    }
+    record Key(String name) implements IPropertyKey { }
 
+    // An argument names the folder that the web services stand-in serves
     public static void main(String[] args) throws Exception {
-        // Mixin reads the class files of JDK 17, but names JAVA_13 its highest level unless told
+        if (args.length > 0) standin.WebServices.start(new File(args[0]));
+        // Mixin reads JDK 17 class files, but names JAVA_13 its highest level unless told
         MixinEnvironment.CompatibilityLevel.MAX_SUPPORTED = MixinEnvironment.CompatibilityLevel.JAVA_17;
         MixinBootstrap.init();
         List<String> entrypoints = new ArrayList<>();
@@ -68,10 +63,9 @@ public class Launcher extends MixinServiceAbstract implements IClassProvider, IC
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
         gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
         transformer = transformerFactory.createTransformer();
-        for (String main : entrypoints) {
-            ((ModInitializer) LOADER.loadClass(main).getDeclaredConstructor().newInstance()).onInitialize();
-        }
+        for (String main : entrypoints) ((ModInitializer) LOADER.loadClass(main).getConstructor().newInstance()).onInitialize();
         LOADER.loadClass("net.minecraft.class_310").getMethod("run").invoke(null);
+        System.exit(0);
     }
 
     static byte[] classBytes(String name) throws ClassNotFoundException {
@@ -114,19 +108,13 @@ public class Launcher extends MixinServiceAbstract implements IClassProvider, IC
 
     public Class<?> findClass(String name) throws ClassNotFoundException { return findClass(name, true); }
 
-    public Class<?> findClass(String name, boolean initialize) throws ClassNotFoundException {
-        return Class.forName(name, initialize, LOADER);
-    }
+    public Class<?> findClass(String name, boolean initialize) throws ClassNotFoundException { return Class.forName(name, initialize, LOADER); }
 
-    public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException {
-        return Class.forName(name, initialize, LOADER.getParent());
-    }
+    public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException { return findClass(name, initialize); }
 
     public ClassNode getClassNode(String name) throws ClassNotFoundException { return getClassNode(name, true, 0); }
 
-    public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException {
-        return getClassNode(name, runTransformers, 0);
-    }
+    public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException { return getClassNode(name, runTransformers, 0); }
 
     public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags) throws ClassNotFoundException {
         ClassNode node = new ClassNode();
@@ -136,8 +124,7 @@ public class Launcher extends MixinServiceAbstract implements IClassProvider, IC
 
     public IPropertyKey resolveKey(String name) { return new Key(name); }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getProperty(IPropertyKey key) { return (T) PROPERTIES.get(key); }
+    public <T> T getProperty(IPropertyKey key) { return getProperty(key, null); }
 
     public void setProperty(IPropertyKey key, Object value) { PROPERTIES.put(key, value); }
 
