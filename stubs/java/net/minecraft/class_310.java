@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's client (class_310): an 854x480 window driven by lines on standard input;
-// after the start and after each line it prints the current screen and its widgets.
+// Stand-in for Minecraft's client (class_310): an 854x480 window driven by lines on standard input.
 package net.minecraft;
 
 import java.io.*;

@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's TextFieldWidget (class_342): a text kept to a max length.
+// Stand-in for Minecraft's TextFieldWidget (class_342): a text kept to a max length, and a placeholder.
 package net.minecraft;
 
 public class class_342 implements class_364 {
     private final int x, y, width, height;
     private int maxLength = 32;
     private String text = "";
+    private class_2561 placeholder;
 
     public class_342(class_327 textRenderer, int x, int y, int width, int height, class_2561 message) {
         this.x = x;
@@ -15,7 +16,7 @@ public class class_342 implements class_364 {
 
     public void method_1880(int maxLength) { this.maxLength = maxLength; }
 
-    public void method_47404(class_2561 placeholder) { }
+    public void method_47404(class_2561 placeholder) { this.placeholder = placeholder; }
 
     public String method_1882() { return text; }
 
@@ -23,6 +24,6 @@ public class class_342 implements class_364 {
 
     @Override
     public String toString() {
-        return "field \"" + text + "\" " + x + " " + y + " " + width + " " + height;
+        return "field " + (text.isEmpty() ? "(" + placeholder + ")" : "\"" + text + "\"") + " " + x + " " + y + " " + width + " " + height;
     }
 }
