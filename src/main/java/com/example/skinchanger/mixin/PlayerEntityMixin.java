@@ -30,8 +30,7 @@ public class PlayerEntityMixin {
             class_8685.class_7920 model = SkinChangerState.isSlim ?
                     class_8685.class_7920.field_41122 : class_8685.class_7920.field_41123;
             // The same cape id fills both cape-related slots, and the slot given null stays empty.
-            class_8685 customTextures = new class_8685(customSkin, null, customCape, customCape, model, true);
-            cir.setReturnValue(customTextures);
+            cir.setReturnValue(new class_8685(customSkin, null, customCape, customCape, model, true));
         }
     }
 }
