@@ -128,23 +128,23 @@ public class SkinChangerState {
     private static class_1011 processLegacySkin(class_1011 old) {
         // An image whose method_4323 is already 64 is returned as is and is not closed.
         if (old.method_4323() == 64) return old;
-        class_1011 ni = new class_1011(64, 64, true);
-        ni.method_4317(old);
-        old.method_47594(ni, 4, 16, 16, 32, 4, 4, true, false);
-        old.method_47594(ni, 8, 16, 16, 32, 4, 4, true, false);
-        old.method_47594(ni, 0, 20, 24, 32, 4, 12, true, false);
-        old.method_47594(ni, 4, 20, 16, 32, 4, 12, true, false);
-        old.method_47594(ni, 8, 20, 8, 32, 4, 12, true, false);
-        old.method_47594(ni, 12, 20, 16, 32, 4, 12, true, false);
-        old.method_47594(ni, 44, 16, -8, 32, 4, 4, true, false);
-        old.method_47594(ni, 48, 16, -8, 32, 4, 4, true, false);
-        old.method_47594(ni, 40, 20, 0, 32, 4, 12, true, false);
-        old.method_47594(ni, 44, 20, -8, 32, 4, 12, true, false);
-        old.method_47594(ni, 48, 20, -16, 32, 4, 12, true, false);
-        old.method_47594(ni, 52, 20, -8, 32, 4, 12, true, false);
+        class_1011 newImage = new class_1011(64, 64, true);
+        newImage.method_4317(old);
+        old.method_47594(newImage, 4, 16, 16, 32, 4, 4, true, false);
+        old.method_47594(newImage, 8, 16, 16, 32, 4, 4, true, false);
+        old.method_47594(newImage, 0, 20, 24, 32, 4, 12, true, false);
+        old.method_47594(newImage, 4, 20, 16, 32, 4, 12, true, false);
+        old.method_47594(newImage, 8, 20, 8, 32, 4, 12, true, false);
+        old.method_47594(newImage, 12, 20, 16, 32, 4, 12, true, false);
+        old.method_47594(newImage, 44, 16, -8, 32, 4, 4, true, false);
+        old.method_47594(newImage, 48, 16, -8, 32, 4, 4, true, false);
+        old.method_47594(newImage, 40, 20, 0, 32, 4, 12, true, false);
+        old.method_47594(newImage, 44, 20, -8, 32, 4, 12, true, false);
+        old.method_47594(newImage, 48, 20, -16, 32, 4, 12, true, false);
+        old.method_47594(newImage, 52, 20, -8, 32, 4, 12, true, false);
         // old is closed only after every copy, since each call above reads from it.
         old.close();
-        return ni;
+        return newImage;
     }
 
     private static void registerTexture(class_1011 image, boolean isSkin) {
