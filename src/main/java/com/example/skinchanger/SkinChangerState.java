@@ -126,7 +126,7 @@ public class SkinChangerState {
 
     // Converts an old 64x32 skin to the 64x64 layout by mirroring the right arm and leg
     private static class_1011 processLegacySkin(class_1011 old) {
-        // An image whose method_4323 is already 64 is returned as is and is not closed.
+        // An image whose height is already 64 is returned as is and is not closed.
         if (old.method_4323() == 64) return old;
         class_1011 newImage = new class_1011(64, 64, true);
         newImage.method_4317(old);
