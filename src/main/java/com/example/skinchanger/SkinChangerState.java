@@ -70,8 +70,7 @@ public class SkinChangerState {
     }
 
     private static void loadFromFileInternal(File file, boolean isSkin) {
-        try {
-            InputStream stream = new FileInputStream(file);
+        try (InputStream stream = new FileInputStream(file)) {
             class_1011 image = class_1011.method_4309(stream);
             processAndRegister(image, isSkin);
         } catch (Exception e) { e.printStackTrace(); }
@@ -88,9 +87,10 @@ public class SkinChangerState {
             // ends up in the catch below.
             if (conn.getResponseCode() == 404) return;
 
-            InputStream stream = conn.getInputStream();
-            class_1011 image = class_1011.method_4309(stream);
-            processAndRegister(image, isSkin);
+            try (InputStream stream = conn.getInputStream()) {
+                class_1011 image = class_1011.method_4309(stream);
+                processAndRegister(image, isSkin);
+            }
         } catch (Exception e) { e.printStackTrace(); }
     }
 
