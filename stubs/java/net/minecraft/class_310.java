@@ -10,6 +10,7 @@ import net.minecraft.server.MinecraftServer;
 public class class_310 implements Executor {
     private static class_310 instance;
     public class_746 field_1724;
+    private final class_320 session = new class_320(java.util.UUID.randomUUID());
     private class_437 screen;
     private final class_1060 textureManager = new class_1060();
     private final BlockingQueue<Runnable> tasks = new LinkedBlockingQueue<>();
@@ -17,6 +18,8 @@ public class class_310 implements Executor {
     public static class_310 method_1551() { return instance; }
 
     public class_1060 method_1531() { return textureManager; }
+
+    public class_320 method_1548() { return session; }
 
     @Override
     public void execute(Runnable task) { tasks.add(task); }

@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.UUID;
 
 public class class_742 {
-    private final UUID uuid = UUID.randomUUID();
+    private final UUID uuid = class_310.method_1551().method_1548().method_44717();
 
     public UUID method_5667() { return uuid; }
 

@@ -27,10 +27,6 @@ public class SkinChangerState {
     private static final Map<UUID, class_2960> SKIN_CACHE = new HashMap<>();
     private static final Map<UUID, class_2960> CAPE_CACHE = new HashMap<>();
     /**
-     * Key used when field_1724 is null at the moment a texture is registered.
-     */
-    private static final UUID DUMMY_UUID = UUID.fromString("00000000-0000-0000-0000-000000000000");
-    /**
      * A single global flag, read by PlayerEntityMixin for every overridden player rather than
      * stored per texture.
      */
@@ -155,7 +151,7 @@ public class SkinChangerState {
         class_1043 texture = new class_1043(() -> type + "_texture", image);
         class_310.method_1551().method_1531().method_4616(id, texture);
         // The owner is whoever field_1724 is when this task runs, not when the load was started.
-        UUID pid = class_310.method_1551().field_1724 != null ? class_310.method_1551().field_1724.method_5667() : DUMMY_UUID;
+        UUID pid = class_310.method_1551().field_1724 != null ? class_310.method_1551().field_1724.method_5667() : class_310.method_1551().method_1548().method_44717();
         if (isSkin) SKIN_CACHE.put(pid, id);
         else CAPE_CACHE.put(pid, id);
     }

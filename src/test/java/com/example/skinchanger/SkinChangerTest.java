@@ -95,11 +95,11 @@ class SkinChangerTest {
     }
 
     @Test
-    void emptyInputAndMissingFilesKeepTheScreenAndQuotedPathsLoad() throws Exception {
+    void emptyInputAndMissingFilesKeepTheScreenAndQuotedPathsLoadForThePlayer() throws Exception {
         String out = play("click Simple skin and capes", "click Load SKIN (File)", "type \"\"", "click Load CAPE (Name)",
-                "type missing.png", "click Load SKIN (File)", "type \"src/test/resources/64x64.png\"", "click Load SKIN (File)", "wait");
-        assertEquals("[Title Screen, " + "Simple Skin and Capes, ".repeat(7) + "Title Screen, Title Screen]", lines(out, "Screen: ").toString());
-        assertEquals(1, lines(out, "Registered texture").size(), out);
+                "type missing.png", "click Load SKIN (File)", "type \"src/test/resources/64x64.png\"", "click Load SKIN (File)", "wait", "click Singleplayer", "skin");
+        assertEquals("[Title Screen, " + "Simple Skin and Capes, ".repeat(7) + "Title Screen, Title Screen" + ", none, in the world".repeat(2) + "]", lines(out, "Screen: ").toString());
+        assertEquals(List.of(textures(id(out, 0), "null", "41123")), lines(out, "class_8685"));
     }
 
     @Test
